@@ -1,0 +1,8 @@
+// Stand-in for the game (Minecraft 1.21.1): anything a screen draws.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+public interface Renderable {
+    void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
+}

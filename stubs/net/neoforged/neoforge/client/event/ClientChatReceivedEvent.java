@@ -1,0 +1,47 @@
+// Stand-in for NeoForge (21.1): chat that reached the client; Player is chat a player sent.
+package net.neoforged.neoforge.client.event;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.ChatType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.PlayerChatMessage;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class ClientChatReceivedEvent extends Event implements ICancellableEvent {
+    private final ChatType.Bound boundChatType;
+    private final Component message;
+    private final UUID sender;
+
+    protected ClientChatReceivedEvent(ChatType.Bound boundChatType, Component message, UUID sender) {
+        this.boundChatType = boundChatType;
+        this.message = message;
+        this.sender = sender;
+    }
+
+    public ChatType.Bound getBoundChatType() {
+        return boundChatType;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public UUID getSender() {
+        return sender;
+    }
+
+    public static class Player extends ClientChatReceivedEvent {
+        private final PlayerChatMessage playerChatMessage;
+
+        public Player(ChatType.Bound boundChatType, Component message, PlayerChatMessage playerChatMessage, UUID sender) {
+            super(boundChatType, message, sender);
+            this.playerChatMessage = playerChatMessage;
+        }
+
+        public PlayerChatMessage getPlayerChatMessage() {
+            return playerChatMessage;
+        }
+    }
+}
