@@ -12,6 +12,8 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -22,6 +24,7 @@ public class GuiGraphics {
     private final BufferedImage image;
     private final Graphics2D canvas;
     private final PoseStack pose = new PoseStack();
+    private final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -83,6 +86,7 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         String visible = Font.strip(text);
+        drawnText.add(visible);
         if (shadow) {
             drawGlyphs(visible, x + 1, y + 1, (color & 0xFF000000) | (color & 0xFCFCFC) >> 2);
         }
@@ -96,6 +100,11 @@ public class GuiGraphics {
 
     public BufferedImage image() {
         return image;
+    }
+
+    /** Every string drawn so far, in order, as a player would read it. */
+    public List<String> drawnText() {
+        return drawnText;
     }
 
     public void save(Path file) throws IOException {

@@ -12,6 +12,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -49,7 +50,7 @@ public class ModConfigSpec {
         if (file == null) {
             throw new IllegalStateException("Cannot save a config that was never loaded");
         }
-        CommentedConfig config = TomlFormat.newConfig();
+        CommentedConfig config = TomlFormat.instance().createConfig(LinkedHashMap::new);
         for (ConfigValue<?> value : values) {
             config.set(value.path, value.value);
             config.setComment(value.path, value.comment);

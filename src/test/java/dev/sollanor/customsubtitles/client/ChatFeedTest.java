@@ -1,0 +1,112 @@
+package dev.sollanor.customsubtitles.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.authlib.GameProfile;
+
+import dev.sollanor.customsubtitles.ClientConfig;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.Util;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.network.chat.Component;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class ChatFeedTest {
+    private static final GameProfile STEVE = new GameProfile(new UUID(3L, 3L), "Steve");
+
+    @BeforeAll
+    static void startGame() throws Exception {
+        TestGame.start(854, 480);
+    }
+
+    @BeforeEach
+    void resetFeeds() {
+        SubtitleRuntime.clear();
+        ClientConfig.CHAT_ENABLED.set(true);
+        ChatProfileStore.setMentionsOnly(false);
+        for (ChatFeedKind kind : ChatFeedKind.values()) {
+            if (!ChatProfileStore.isFeedAllowed(kind)) {
+                ChatProfileStore.toggleFeedAllowed(kind);
+            }
+        }
+        ChatProfileStore.favorites().forEach(ChatProfileStore::removeFavorite);
+    }
+
+    @Test
+    void playerChatBecomesCardsInTheirFeedsOnTheHudAndOverTheChatScreen() throws Exception {
+        ChatProfileStore.addFavorite("Steve");
+        TestGame.chat(TestGame.ALEX, "Anyone found diamonds?");
+        TestGame.chat(TestGame.ALEX, "Dev, come and see this");
+        TestGame.chat(TestGame.SELF, "On my way");
+        TestGame.chat(STEVE, "Found them");
+
+        assertEquals(List.of(ChatFeedKind.NORMAL, ChatFeedKind.MENTION, ChatFeedKind.SELF, ChatFeedKind.FAVORITE),
+                kinds());
+        assertEquals("Steve", SubtitleRuntime.activeChat(Util.getMillis()).getLast().favoriteName());
+        List<String> hud = TestGame.frameText();
+        assertTrue(hud.containsAll(List.of("Anyone found diamonds?", "Dev, come and see this", "On my way", "Found them")),
+                hud.toString());
+
+        TestGame.minecraft.setScreen(new ChatScreen(""));
+        assertEquals(1, Collections.frequency(TestGame.frameText(), "On my way"));
+        TestGame.minecraft.setScreen(null);
+    }
+
+    @Test
+    void disabledFeedsMentionsOnlyAndTheChatSwitchHoldChatBack() {
+        ChatProfileStore.toggleFeedAllowed(ChatFeedKind.NORMAL);
+        TestGame.chat(TestGame.ALEX, "hello");
+        assertEquals(List.of(), kinds());
+
+        ChatProfileStore.toggleFeedAllowed(ChatFeedKind.MENTION);
+        ChatProfileStore.setMentionsOnly(true);
+        TestGame.chat(TestGame.SELF, "mine");
+        TestGame.chat(TestGame.ALEX, "hi @dev!");
+        assertEquals(List.of(ChatFeedKind.MENTION), kinds());
+
+        ClientConfig.CHAT_ENABLED.set(false);
+        TestGame.chat(TestGame.ALEX, "Dev?");
+        assertEquals(List.of(ChatFeedKind.MENTION), kinds());
+    }
+
+    @Test
+    void mentionBeatsSelfWhichBeatsFavoriteAndNamesMatchWhole() {
+        Component dev = Component.literal("Dev");
+        assertEquals(ChatFeedKind.MENTION, ChatMessageClassifier.classify(TestGame.SELF.getId(), dev,
+                Component.literal("I am Dev")).kind());
+        ChatProfileStore.addFavorite("Dev");
+        assertEquals(ChatFeedKind.SELF, ChatMessageClassifier.classify(TestGame.SELF.getId(), dev,
+                Component.literal("back soon")).kind());
+        ChatProfileStore.addFavorite("alex");
+        assertEquals(new ChatMessageClassifier.Result(ChatFeedKind.FAVORITE, "Alex"), ChatMessageClassifier.classify(
+                TestGame.ALEX.getId(), Component.literal("Alex"), Component.literal("hi")));
+
+        assertFalse(ChatMessageClassifier.containsMention("Devon is here", "Dev"));
+        assertFalse(ChatMessageClassifier.containsMention("x_Dev", "Dev"));
+        assertTrue(ChatMessageClassifier.containsMention("hey @dev!", "Dev"));
+    }
+
+    @Test
+    void eachFeedIsTrimmedToItsOwnProfileMaximum() {
+        ChatProfileStore.profile(ChatFeedKind.NORMAL, "").maxEntries = 2;
+        TestGame.chat(TestGame.SELF, "first");
+        TestGame.chat(TestGame.ALEX, "one");
+        TestGame.chat(TestGame.ALEX, "two");
+        TestGame.chat(TestGame.ALEX, "three");
+        assertEquals(List.of("first", "two", "three"), SubtitleRuntime.activeChat(Util.getMillis()).stream()
+                .map(entry -> entry.message().getString()).toList());
+        ChatProfileStore.profile(ChatFeedKind.NORMAL, "").maxEntries = 4;
+    }
+
+    private static List<ChatFeedKind> kinds() {
+        return SubtitleRuntime.activeChat(Util.getMillis()).stream().map(ChatSubtitleEntry::feedKind).toList();
+    }
+}
