@@ -58,6 +58,7 @@ public final class SubtitleAppearanceScreen extends Screen {
                 commitColors();
                 SubtitleAppearance.applyPreset(target, preset);
                 loadColors();
+                updateGradientControls();
             }).bounds(0, 0, 86, 20).build();
         }
         // Needs at least six presets; fewer throws ArrayIndexOutOfBoundsException, and any beyond
@@ -320,8 +321,7 @@ public final class SubtitleAppearanceScreen extends Screen {
 
         private void renderGradient(GuiGraphics graphics, int top, int left, int rowWidth, int mouseX, int mouseY, float partialTick) {
             int x = left + (rowWidth - 380) / 2;
-            // Visibility is re-synced every frame because presets can change the gradient flag
-            // without calling updateGradientControls().
+            // Visibility is re-synced every frame from the stored gradient flag.
             boolean gradient = SubtitleAppearance.gradientEnabled(target);
             backgroundEnd.visible = gradient;
             backgroundEndPicker.visible = gradient;
