@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -62,8 +63,25 @@ final class TestGame {
         return minecraft.renderFrame(0, 0).drawnText();
     }
 
+    /** The text of one frame drawn now. */
+    static List<String> frameTextOf() {
+        return minecraft.renderFrame(0, 0).drawnText();
+    }
+
     static void clickButton(String key, Object... args) {
         minecraft.clickButton(Component.translatable(key, args).getString());
+    }
+
+    /** Clicks the index-th of the open screen's own widgets that read as the translated label. */
+    static void clickNth(int index, String key, Object... args) {
+        String label = Component.translatable(key, args).getString();
+        minecraft.renderFrame(0, 0);
+        AbstractWidget widget = minecraft.screen.children().stream()
+                .filter(child -> child instanceof AbstractWidget candidate && candidate.visible
+                        && candidate.getMessage().getString().equals(label))
+                .map(AbstractWidget.class::cast)
+                .toList().get(index);
+        minecraft.click(widget.getX() + 1, widget.getY() + 1);
     }
 
     static <T> T screen(Class<T> type) {
