@@ -69,7 +69,7 @@ public class Minecraft {
     }
 
     public void disconnect() {
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         player = null;
         connection = null;
         setScreen(null);

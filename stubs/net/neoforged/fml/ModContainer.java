@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's loader (21.1): one loaded mod, with its mod bus, its extension points and
-// its config files.
+// Stand-in for NeoForge's loader (21.1): one loaded mod, with its extension points and its config files.
 package net.neoforged.fml;
 
 import java.util.HashMap;
@@ -7,27 +6,20 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
+    public ModContainer(String modId) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
     public String getModId() {
         return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {

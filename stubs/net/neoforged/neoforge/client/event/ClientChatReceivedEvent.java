@@ -11,21 +11,15 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class ClientChatReceivedEvent extends Event implements ICancellableEvent {
     private final ChatType.Bound boundChatType;
-    private final Component message;
     private final UUID sender;
 
     protected ClientChatReceivedEvent(ChatType.Bound boundChatType, Component message, UUID sender) {
         this.boundChatType = boundChatType;
-        this.message = message;
         this.sender = sender;
     }
 
     public ChatType.Bound getBoundChatType() {
         return boundChatType;
-    }
-
-    public Component getMessage() {
-        return message;
     }
 
     public UUID getSender() {
