@@ -1,5 +1,5 @@
 // Stand-in for the game (Minecraft 1.21.1): English text from every assets/<namespace>/lang/en_us.json
-// on the class path.
+// in the class path's folders.
 package net.minecraft.locale;
 
 import com.google.gson.Gson;
@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -26,11 +24,7 @@ public final class Language {
     private Language() {
         try {
             for (URL root : Collections.list(Language.class.getClassLoader().getResources("assets"))) {
-                if (root.getProtocol().equals("jar")) {
-                    try (FileSystem jar = FileSystems.newFileSystem(root.toURI(), Map.of())) {
-                        load(jar.getPath("/assets"));
-                    }
-                } else {
+                if (root.getProtocol().equals("file")) {
                     load(Path.of(root.toURI()));
                 }
             }

@@ -11,15 +11,12 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Stream;
 
 import net.neoforged.api.distmarker.Dist;
@@ -76,19 +73,14 @@ public final class ModLoader {
         return container;
     }
 
-    /** Every class in the folder or jar that holds the metadata file. */
+    /** Every class in the class path folder that holds the metadata file. */
     private static List<Class<?>> classesBeside(URL metadata, ClassLoader loader) throws Exception {
         List<Class<?>> classes = new ArrayList<>();
-        FileSystem jar = metadata.getProtocol().equals("jar") ? FileSystems.newFileSystem(metadata.toURI(), Map.of()) : null;
-        Path root = (jar == null ? Path.of(metadata.toURI()) : jar.getPath("/META-INF/neoforge.mods.toml")).getParent().getParent();
+        Path root = Path.of(metadata.toURI()).getParent().getParent();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
                 String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
                 classes.add(Class.forName(name.substring(0, name.length() - ".class".length()), false, loader));
-            }
-        } finally {
-            if (jar != null) {
-                jar.close();
             }
         }
         return classes;

@@ -1,9 +1,14 @@
 // Stand-in for the game (Minecraft 1.21.1): literal and translatable text.
 package net.minecraft.network.chat;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.minecraft.locale.Language;
 
 public final class Component {
+    private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?s");
+
     private final String literal;
     private final String key;
     private final Object[] args;
@@ -31,27 +36,14 @@ public final class Component {
         if (key == null) {
             return literal;
         }
-        String format = Language.getInstance().getOrDefault(key);
+        Matcher matcher = ARGUMENT.matcher(Language.getInstance().getOrDefault(key));
         StringBuilder text = new StringBuilder();
         int next = 0;
-        for (int index = 0; index < format.length(); index++) {
-            char current = format.charAt(index);
-            if (current == '%' && index + 1 < format.length()) {
-                int end = format.indexOf('s', index);
-                String spec = end < 0 ? "" : format.substring(index + 1, end);
-                if (spec.isEmpty() || spec.matches("\\d+\\$")) {
-                    int argument = spec.isEmpty() ? next++ : Integer.parseInt(spec.substring(0, spec.length() - 1)) - 1;
-                    text.append(argument < args.length ? argText(args[argument]) : "");
-                    index = end;
-                    continue;
-                }
-                if (format.charAt(index + 1) == '%') {
-                    index++;
-                }
-            }
-            text.append(current);
+        while (matcher.find()) {
+            int argument = matcher.group(1) == null ? next++ : Integer.parseInt(matcher.group(1)) - 1;
+            matcher.appendReplacement(text, Matcher.quoteReplacement(argument < args.length ? argText(args[argument]) : ""));
         }
-        return text.toString();
+        return matcher.appendTail(text).toString();
     }
 
     private static String argText(Object argument) {

@@ -8,16 +8,18 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarratableEntry;
 import net.minecraft.network.chat.Component;
 
-public abstract class ContainerObjectSelectionList<E extends ContainerObjectSelectionList.Entry<E>> extends AbstractWidget {
+public abstract class ContainerObjectSelectionList<E extends ContainerObjectSelectionList.Entry<E>> extends AbstractWidget
+        implements ContainerEventHandler {
     protected final Minecraft minecraft;
     protected final int itemHeight;
     protected boolean centerListVertically = true;
     private final List<E> entries = new ArrayList<>();
-    private E focusedEntry;
+    private GuiEventListener focusedEntry;
 
     public ContainerObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
@@ -28,10 +30,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
     protected int addEntry(E entry) {
         entries.add(entry);
         return entries.size() - 1;
-    }
-
-    public List<E> children() {
-        return entries;
     }
 
     public int getRowWidth() {
@@ -66,6 +64,22 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
     }
 
     @Override
+    public List<E> children() {
+        return entries;
+    }
+
+    @Override
+    public GuiEventListener getFocused() {
+        return focusedEntry;
+    }
+
+    @Override
+    public void setFocused(GuiEventListener entry) {
+        focusedEntry = entry;
+    }
+
+    /** Only the row under the mouse, inside the list, takes the click. */
+    @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (!visible || !isMouseOver(mouseX, mouseY)) {
             return false;
@@ -73,10 +87,7 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
         for (int index = 0; index < entries.size(); index++) {
             int top = getRowTop(index);
             if (mouseY >= top && mouseY < top + itemHeight && entries.get(index).mouseClicked(mouseX, mouseY, button)) {
-                if (focusedEntry != null && focusedEntry != entries.get(index)) {
-                    focusedEntry.setFocused(false);
-                }
-                focusedEntry = entries.get(index);
+                focus(entries.get(index));
                 return true;
             }
         }
@@ -84,75 +95,39 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
     }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focusedEntry != null && focusedEntry.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return focusedEntry != null && focusedEntry.mouseReleased(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean charTyped(char character, int modifiers) {
-        return focusedEntry != null && focusedEntry.charTyped(character, modifiers);
-    }
-
-    @Override
     public void setFocused(boolean focused) {
         super.setFocused(focused);
-        if (!focused && focusedEntry != null) {
-            focusedEntry.setFocused(false);
-            focusedEntry = null;
+        if (!focused) {
+            focus(null);
         }
     }
 
-    /** One row: it draws itself and hands input to the child under the mouse, then to that focused child. */
-    public abstract static class Entry<E extends Entry<E>> implements GuiEventListener {
+    /** One row: it draws itself and hands input to its widgets as a ContainerEventHandler does. */
+    public abstract static class Entry<E extends Entry<E>> implements ContainerEventHandler {
         private GuiEventListener focusedChild;
 
         public abstract void render(GuiGraphics graphics, int index, int top, int left, int rowWidth, int height,
                                     int mouseX, int mouseY, boolean hovering, float partialTick);
 
+        @Override
         public abstract List<? extends GuiEventListener> children();
 
         public abstract List<? extends NarratableEntry> narratables();
 
         @Override
-        public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            for (GuiEventListener child : children()) {
-                if (child.mouseClicked(mouseX, mouseY, button)) {
-                    if (focusedChild != null && focusedChild != child) {
-                        focusedChild.setFocused(false);
-                    }
-                    focusedChild = child;
-                    child.setFocused(true);
-                    return true;
-                }
-            }
-            return false;
+        public GuiEventListener getFocused() {
+            return focusedChild;
         }
 
         @Override
-        public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-            return focusedChild != null && focusedChild.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-        }
-
-        @Override
-        public boolean mouseReleased(double mouseX, double mouseY, int button) {
-            return focusedChild != null && focusedChild.mouseReleased(mouseX, mouseY, button);
-        }
-
-        @Override
-        public boolean charTyped(char character, int modifiers) {
-            return focusedChild != null && focusedChild.charTyped(character, modifiers);
+        public void setFocused(GuiEventListener child) {
+            focusedChild = child;
         }
 
         @Override
         public void setFocused(boolean focused) {
-            if (!focused && focusedChild != null) {
-                focusedChild.setFocused(false);
-                focusedChild = null;
+            if (!focused) {
+                focus(null);
             }
         }
     }

@@ -1,6 +1,5 @@
-// Stand-in for the game (Minecraft 1.21.1): a screen with its widgets. A click goes to the first child
-// under the mouse that takes it, which then has the focus for drags, release and typing; Escape
-// calls onClose.
+// Stand-in for the game (Minecraft 1.21.1): a screen with its widgets, which take input as a
+// ContainerEventHandler does; Escape calls onClose.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -10,10 +9,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.ContainerEventHandler;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-public class Screen implements Renderable, GuiEventListener {
+public class Screen implements Renderable, ContainerEventHandler {
     protected final Component title;
     protected final List<Renderable> renderables = new ArrayList<>();
     private final List<GuiEventListener> children = new ArrayList<>();
@@ -56,11 +56,22 @@ public class Screen implements Renderable, GuiEventListener {
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
-        setFocused(null);
+        focus(null);
     }
 
+    @Override
     public List<GuiEventListener> children() {
         return children;
+    }
+
+    @Override
+    public GuiEventListener getFocused() {
+        return focused;
+    }
+
+    @Override
+    public void setFocused(GuiEventListener child) {
+        focused = child;
     }
 
     @Override
@@ -75,32 +86,6 @@ public class Screen implements Renderable, GuiEventListener {
         graphics.fillGradient(0, 0, width, height, 0xC0101010, 0xD0101010);
     }
 
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (GuiEventListener child : children) {
-            if (child.mouseClicked(mouseX, mouseY, button)) {
-                setFocused(child);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focused != null && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return focused != null && focused.mouseReleased(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean charTyped(char character, int modifiers) {
-        return focused != null && focused.charTyped(character, modifiers);
-    }
-
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 256) {
             onClose();
@@ -111,15 +96,5 @@ public class Screen implements Renderable, GuiEventListener {
 
     public void onClose() {
         minecraft.setScreen(null);
-    }
-
-    private void setFocused(GuiEventListener child) {
-        if (focused != null && focused != child) {
-            focused.setFocused(false);
-        }
-        focused = child;
-        if (child != null) {
-            child.setFocused(true);
-        }
     }
 }

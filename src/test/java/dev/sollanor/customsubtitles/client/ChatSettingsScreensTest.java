@@ -21,7 +21,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ChatSettingsScreensTest {
-    private static final Screen PARENT = new Screen(Component.literal("Parent")) { };
     private static Minecraft minecraft;
     private static Path profiles;
 
@@ -38,7 +37,7 @@ class ChatSettingsScreensTest {
 
     @Test
     void chatHudSettingsToggleChatAndLinkToEveryChatScreen() {
-        minecraft.setScreen(new ChatHudSettingsScreen(PARENT));
+        minecraft.setScreen(new ChatHudSettingsScreen(TestGame.PARENT));
         Screen settings = minecraft.screen;
         TestGame.clickButton("screen.customsubtitles.chat_hud_enabled", Component.translatable("options.on"));
         assertFalse(ClientConfig.CHAT_ENABLED.get());
@@ -54,7 +53,7 @@ class ChatSettingsScreensTest {
             assertSame(settings, minecraft.screen);
         }
         TestGame.clickButton("gui.done");
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
     }
 
     @Test
@@ -66,7 +65,7 @@ class ChatSettingsScreensTest {
         profile.fontSizePixels = 10;
         profile.widthPixels = 880;
         profile.durationMs = 1000;
-        minecraft.setScreen(new ChatProfileEditorScreen(PARENT, ChatFeedKind.NORMAL, ""));
+        minecraft.setScreen(new ChatProfileEditorScreen(TestGame.PARENT, ChatFeedKind.NORMAL, ""));
         TestGame.clickButton("screen.customsubtitles.chat_enabled", Component.translatable("options.on"));
         TestGame.clickButton("screen.customsubtitles.chat_anchor", Component.translatable("screen.customsubtitles.anchor.top_right"));
         TestGame.clickButton("screen.customsubtitles.chat_preset", Component.translatable("screen.customsubtitles.chat_preset.vanilla"));
@@ -97,13 +96,13 @@ class ChatSettingsScreensTest {
                 profile.borderThickness, profile.fontSizePixels, profile.widthPixels, profile.durationMs));
 
         minecraft.pressEscape();
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
         assertTrue(Files.readString(profiles).contains("\"textColor\": \"#FF8080\""));
     }
 
     @Test
     void favoritesAreAddedWithinTheRulesRemovedPagedAndOpened() {
-        minecraft.setScreen(new ChatFavoritesScreen(PARENT));
+        minecraft.setScreen(new ChatFavoritesScreen(TestGame.PARENT));
         assertEquals(List.of("Steve"), addTyped("Steve"));
         assertEquals("", field().getValue());
         for (String refused : List.of("steve", "ab", "bad-name", "")) {
@@ -115,7 +114,7 @@ class ChatSettingsScreensTest {
         assertEquals(20, ChatProfileStore.favorites().size());
         assertEquals("Extra", field().getValue());
 
-        minecraft.setScreen(new ChatFavoritesScreen(PARENT));
+        minecraft.setScreen(new ChatFavoritesScreen(TestGame.PARENT));
         minecraft.clickButton(">");
         minecraft.clickButton("\u00d7");
         assertFalse(ChatProfileStore.isFavorite("Player8"));
@@ -127,7 +126,7 @@ class ChatSettingsScreensTest {
     @Test
     void chatFiltersToggleMentionsOnlyAndEachFeed() throws Exception {
         ChatProfileStore.setMentionsOnly(false);
-        minecraft.setScreen(new ChatFilterScreen(PARENT));
+        minecraft.setScreen(new ChatFilterScreen(TestGame.PARENT));
         TestGame.clickButton("screen.customsubtitles.chat_mentions_only", Component.translatable("options.off"));
         assertTrue(ChatProfileStore.isMentionsOnly());
         assertFalse(ChatProfileStore.isFeedAllowed(ChatFeedKind.SELF));
@@ -144,7 +143,7 @@ class ChatSettingsScreensTest {
         ChatProfileStore.addFavorite("Steve");
         ChatProfile normal = ChatProfileStore.profile(ChatFeedKind.NORMAL, "");
         normal.anchor = "CENTER";
-        minecraft.setScreen(new ChatHudPreviewScreen(PARENT));
+        minecraft.setScreen(new ChatHudPreviewScreen(TestGame.PARENT));
         var card = bounds(ChatFeedKind.NORMAL);
         minecraft.click(card.x() + 2, card.y() + 2);
         assertTrue(TestGame.frameTextOf().contains("Selected: Everyone"));

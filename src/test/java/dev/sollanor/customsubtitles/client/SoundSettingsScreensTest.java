@@ -23,7 +23,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SoundSettingsScreensTest {
-    private static final Screen PARENT = new Screen(Component.literal("Parent")) { };
     private static Minecraft minecraft;
     private static Path config;
 
@@ -51,16 +50,16 @@ class SoundSettingsScreensTest {
         assertSame(options, minecraft.screen);
 
         var factory = TestGame.mod.getCustomExtension(IConfigScreenFactory.class).orElseThrow();
-        minecraft.setScreen(factory.createScreen(TestGame.mod, PARENT));
+        minecraft.setScreen(factory.createScreen(TestGame.mod, TestGame.PARENT));
         minecraft.pressEscape();
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
     }
 
     @Test
     void soundSettingsInBothModesChangeTheFeedAndSaveOnLeaving() throws Exception {
         ClientConfig.SIMPLE_MODE.set(true);
         ClientConfig.ACTIVE_THEME.set("VANILLA_PLUS");
-        minecraft.setScreen(new SubtitleSettingsScreen(PARENT));
+        minecraft.setScreen(new SubtitleSettingsScreen(TestGame.PARENT));
         TestGame.clickButton("screen.customsubtitles.sound", Component.translatable("options.on"));
         TestGame.clickButton("screen.customsubtitles.theme", Component.translatable("screen.customsubtitles.theme.vanilla_plus"));
         TestGame.clickButton("screen.customsubtitles.danger_only", Component.translatable("options.off"));
@@ -81,14 +80,14 @@ class SoundSettingsScreensTest {
 
         assertFalse(Files.readString(config).contains("dangerOnly = true"));
         minecraft.pressEscape();
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
         assertTrue(Files.readString(config).contains("dangerOnly = true"));
     }
 
     @Test
     void soundFiltersToggleGroupingBadgeColourCategoriesAndRecentSounds() throws Exception {
         ClientConfig.SOUND_GROUP_REPEATS.set(true);
-        minecraft.setScreen(new SoundFilterScreen(PARENT));
+        minecraft.setScreen(new SoundFilterScreen(TestGame.PARENT));
         TestGame.clickButton("screen.customsubtitles.group_repeats", Component.translatable("options.on"));
         assertFalse(ClientConfig.SOUND_GROUP_REPEATS.get());
         TestGame.clickButton("screen.customsubtitles.danger_badge_color_compact");
@@ -123,24 +122,24 @@ class SoundSettingsScreensTest {
     @Test
     void colourPickerHandsBackTheClickedColourOnDoneAndNothingOnCancel() {
         List<String> picked = new ArrayList<>();
-        minecraft.setScreen(new SubtitleColorPickerScreen(PARENT, "#000000", picked::add));
+        minecraft.setScreen(new SubtitleColorPickerScreen(TestGame.PARENT, "#000000", picked::add));
         int pickerX = minecraft.screen.width / 2 - 98;
         minecraft.click(pickerX + 90, 52);
         minecraft.click(pickerX + 190, 52 + 60);
         TestGame.clickButton("gui.done");
         assertEquals(List.of("#80FF80"), picked);
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
 
-        minecraft.setScreen(new SubtitleColorPickerScreen(PARENT, "#000000", picked::add));
+        minecraft.setScreen(new SubtitleColorPickerScreen(TestGame.PARENT, "#000000", picked::add));
         minecraft.click(pickerX + 10, 60);
         TestGame.clickButton("gui.cancel");
         assertEquals(List.of("#80FF80"), picked);
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
     }
 
     @Test
     void appearanceAppliesPresetsTypedColoursGradientAndOpacityAndSavesOnLeaving() throws Exception {
-        minecraft.setScreen(new SubtitleAppearanceScreen(PARENT));
+        minecraft.setScreen(new SubtitleAppearanceScreen(TestGame.PARENT));
         TestGame.clickButton("screen.customsubtitles.preset.neon");
         assertEquals(List.of("#DDFBFF", 205, true), List.of(ClientConfig.SOUND_TEXT_COLOR.get(),
                 ClientConfig.SOUND_BACKGROUND_OPACITY.get(), ClientConfig.SOUND_BACKGROUND_GRADIENT.get()));
@@ -171,7 +170,7 @@ class SoundSettingsScreensTest {
         ClientConfig.SOUND_ANCHOR.set("HOTBAR");
         ClientConfig.SOUND_FONT_SIZE_PIXELS.set(18);
         ClientConfig.SOUND_FEED_WIDTH_PIXELS.set(360);
-        minecraft.setScreen(new SubtitleFullPreviewScreen(PARENT));
+        minecraft.setScreen(new SubtitleFullPreviewScreen(TestGame.PARENT));
         assertTrue(TestGame.frameTextOf().contains("Click a card to select the feed."));
         var card = CustomSubtitleRenderer.settingsPreviewBounds(CustomSubtitleRenderer.PreviewTarget.SOUND).getFirst();
         minecraft.click(card.x() + 2, card.y() + 2);
@@ -211,6 +210,6 @@ class SoundSettingsScreensTest {
         assertTrue(CustomSubtitleRenderer.settingsPreviewBounds(CustomSubtitleRenderer.PreviewTarget.SOUND).stream()
                 .allMatch(bounds -> bounds.y() + bounds.height() <= minecraft.screen.height - 42));
         minecraft.pressEscape();
-        assertSame(PARENT, minecraft.screen);
+        assertSame(TestGame.PARENT, minecraft.screen);
     }
 }

@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -28,6 +29,8 @@ final class TestGame {
     static final GameProfile SELF = new GameProfile(new UUID(1L, 1L), "Dev");
     static final GameProfile ALEX = new GameProfile(new UUID(2L, 2L), "Alex");
     static final Vec3 EYES = new Vec3(0.0, 65.0, 0.0);
+    /** The screen a settings screen under test was opened from. */
+    static final Screen PARENT = new Screen(Component.literal("Parent")) { };
 
     static Path folder;
     static Minecraft minecraft;
