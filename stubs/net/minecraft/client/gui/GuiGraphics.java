@@ -8,12 +8,15 @@ import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -25,6 +28,7 @@ public class GuiGraphics {
     private final Graphics2D canvas;
     private final PoseStack pose = new PoseStack();
     private final List<String> drawnText = new ArrayList<>();
+    private final Map<String, Rectangle2D> drawnAt = new HashMap<>();
 
     public GuiGraphics(int width, int height) {
         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
@@ -87,6 +91,8 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         String visible = Font.strip(text);
         drawnText.add(visible);
+        drawnAt.put(visible, pose.last().createTransformedShape(
+                new Rectangle2D.Double(x, y, font.width(visible), 9)).getBounds2D());
         if (shadow) {
             drawGlyphs(visible, x + 1, y + 1, (color & 0xFF000000) | (color & 0xFCFCFC) >> 2);
         }
@@ -105,6 +111,11 @@ public class GuiGraphics {
     /** Every string drawn so far, in order, as a player would read it. */
     public List<String> drawnText() {
         return drawnText;
+    }
+
+    /** Where, in GUI coordinates, the string was last drawn: its glyph box of 9 units a line. */
+    public Rectangle2D drawnAt(String text) {
+        return drawnAt.get(text);
     }
 
     public void save(Path file) throws IOException {

@@ -8,11 +8,14 @@ import com.mojang.authlib.GameProfile;
 
 import dev.sollanor.customsubtitles.ClientConfig;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.Util;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ChatScreen;
 import net.minecraft.network.chat.Component;
 import org.junit.jupiter.api.BeforeAll;
@@ -21,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 class ChatFeedTest {
     private static final GameProfile STEVE = new GameProfile(new UUID(3L, 3L), "Steve");
+    private static final GameProfile JEB = new GameProfile(new UUID(4L, 4L), "Jeb");
 
     @BeforeAll
     static void startGame() throws Exception {
@@ -43,17 +47,26 @@ class ChatFeedTest {
     @Test
     void playerChatBecomesCardsInTheirFeedsOnTheHudAndOverTheChatScreen() throws Exception {
         ChatProfileStore.addFavorite("Steve");
+        ChatProfileStore.addFavorite("Jeb");
         TestGame.chat(TestGame.ALEX, "Anyone found diamonds?");
         TestGame.chat(TestGame.ALEX, "Dev, come and see this");
         TestGame.chat(TestGame.SELF, "On my way");
         TestGame.chat(STEVE, "Found them");
+        TestGame.chat(JEB, "Me too");
 
-        assertEquals(List.of(ChatFeedKind.NORMAL, ChatFeedKind.MENTION, ChatFeedKind.SELF, ChatFeedKind.FAVORITE),
-                kinds());
-        assertEquals("Steve", SubtitleRuntime.activeChat(Util.getMillis()).getLast().favoriteName());
-        List<String> hud = TestGame.frameText();
+        assertEquals(List.of(ChatFeedKind.NORMAL, ChatFeedKind.MENTION, ChatFeedKind.SELF, ChatFeedKind.FAVORITE,
+                ChatFeedKind.FAVORITE), kinds());
+        assertEquals("Steve", SubtitleRuntime.activeChat(Util.getMillis()).get(3).favoriteName());
+        GuiGraphics frame = TestGame.frame();
+        List<String> hud = frame.drawnText();
         assertTrue(hud.containsAll(List.of("Anyone found diamonds?", "Dev, come and see this", "On my way", "Found them")),
                 hud.toString());
+        // The normal feed sits top right inside the frame; the two favorites share the top left
+        // anchor, and auto-arrange puts the second one below the first.
+        Rectangle2D normal = frame.drawnAt("Anyone found diamonds?");
+        assertTrue(new Rectangle(frame.guiWidth() / 2, 0, frame.guiWidth() / 2, frame.guiHeight() / 2).contains(normal),
+                normal.toString());
+        assertTrue(frame.drawnAt("Me too").getMinY() > frame.drawnAt("Found them").getMaxY());
 
         TestGame.minecraft.setScreen(new ChatScreen(""));
         assertEquals(1, Collections.frequency(TestGame.frameText(), "On my way"));

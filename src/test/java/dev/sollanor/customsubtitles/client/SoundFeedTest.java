@@ -8,10 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.sollanor.customsubtitles.ClientConfig;
 
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.Util;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
@@ -52,8 +55,12 @@ class SoundFeedTest {
         TestGame.play("minecraft:entity.creeper.primed", "Creeper hisses", new Vec3(0.0, 64.0, 3.0), 16.0F);
         TestGame.play("minecraft:block.chest.open", null, TestGame.EYES, 16.0F);
 
-        List<String> shown = TestGame.frameText();
-        assertTrue(shown.containsAll(List.of("!", "Creeper hisses")), shown.toString());
+        GuiGraphics frame = TestGame.frame();
+        assertTrue(frame.drawnText().containsAll(List.of("!", "Creeper hisses")), frame.drawnText().toString());
+        // The card is centred inside the frame, in its lower half and above the hotbar's 22 units.
+        Rectangle2D card = frame.drawnAt("Creeper hisses");
+        assertTrue(new Rectangle(0, frame.guiHeight() / 2, frame.guiWidth(), frame.guiHeight() / 2 - 22).contains(card)
+                && Math.abs(card.getCenterX() - frame.guiWidth() / 2.0) < 20, card.toString());
         assertEquals(List.of(true), vanillaSubtitlesCancelled);
 
         ClientConfig.SOUND_ENABLED.set(false);

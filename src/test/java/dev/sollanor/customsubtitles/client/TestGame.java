@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
@@ -60,10 +61,15 @@ final class TestGame {
         minecraft.getConnection().handlePlayerChat(sender.getId(), Component.literal(sender.getName()), text);
     }
 
+    /** One frame drawn after new cards have faded in. */
+    static GuiGraphics frame() throws InterruptedException {
+        Thread.sleep(200);
+        return minecraft.renderFrame(0, 0);
+    }
+
     /** The text of one frame drawn after new cards have faded in. */
     static List<String> frameText() throws InterruptedException {
-        Thread.sleep(200);
-        return minecraft.renderFrame(0, 0).drawnText();
+        return frame().drawnText();
     }
 
     /** The text of one frame drawn now. */
