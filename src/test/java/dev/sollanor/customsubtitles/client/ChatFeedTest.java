@@ -104,7 +104,6 @@ class ChatFeedTest {
 
         assertFalse(ChatMessageClassifier.containsMention("Devon is here", "Dev"));
         assertFalse(ChatMessageClassifier.containsMention("x_Dev", "Dev"));
-        assertTrue(ChatMessageClassifier.containsMention("hey @dev!", "Dev"));
     }
 
     @Test

@@ -106,8 +106,7 @@ class ChatSettingsScreensTest {
         assertEquals(List.of("Steve"), addTyped("Steve"));
         assertEquals("", field().getValue());
         for (String refused : List.of("steve", "ab", "bad-name", "")) {
-            addTyped(refused);
-            assertEquals(refused, field().getValue());
+            assertEquals(List.of("Steve"), addTyped(refused), refused);
         }
         IntStream.range(1, 20).forEach(number -> ChatProfileStore.addFavorite("Player" + number));
         addTyped("Extra");

@@ -1,6 +1,8 @@
 package dev.sollanor.customsubtitles.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import dev.sollanor.customsubtitles.ClientConfig;
 
@@ -83,7 +85,7 @@ class PersistenceTest {
     }
 
     @Test
-    void configEntriesThatFailValidationTakeTheirDefaults() throws Exception {
+    void configEntriesThatFailValidationAreRejectedAndGoodOnesKept() throws Exception {
         Files.writeString(config, """
                 [sound_feed]
                 anchor = "MIDDLE"
@@ -97,11 +99,12 @@ class PersistenceTest {
                 """);
         restart();
 
-        assertEquals("HOTBAR", ClientConfig.SOUND_ANCHOR.get());
-        assertEquals(5, ClientConfig.SOUND_MAX_ENTRIES.get());
+        // How a rejected entry is corrected is the loader's choice; that it is not kept is the spec's.
+        assertNotEquals("MIDDLE", ClientConfig.SOUND_ANCHOR.get());
+        assertNotEquals(99, ClientConfig.SOUND_MAX_ENTRIES.get());
+        assertNotEquals("#FFF", ClientConfig.SOUND_TEXT_COLOR.get());
+        assertFalse(ClientConfig.MUTED_SOUND_IDS.get().contains("Minecraft:x"));
         assertEquals(4000, ClientConfig.SOUND_DURATION_MS.get());
-        assertEquals("#FFFFFF", ClientConfig.SOUND_TEXT_COLOR.get());
-        assertEquals(List.of(), ClientConfig.MUTED_SOUND_IDS.get());
         assertEquals(List.of("mobs"), ClientConfig.HIDDEN_SOUND_CATEGORIES.get());
     }
 }

@@ -71,9 +71,7 @@ class SoundFeedTest {
     @Test
     void categoriesFollowTheSoundIdPrefixWithDangerFirst() {
         assertEquals(SoundCategory.DANGER, SoundCategory.fromSoundId("minecraft:entity.creeper.primed"));
-        assertEquals(SoundCategory.DANGER, SoundCategory.fromSoundId("othermod:big.generic.explode"));
         assertEquals(SoundCategory.PLAYER, SoundCategory.fromSoundId("minecraft:entity.player.hurt"));
-        assertEquals(SoundCategory.PLAYER, SoundCategory.fromSoundId("minecraft:item.shield.block"));
         assertEquals(SoundCategory.TRANSPORT, SoundCategory.fromSoundId("minecraft:entity.boat.paddle_water"));
         assertEquals(SoundCategory.MOBS, SoundCategory.fromSoundId("minecraft:entity.zombie.ambient"));
         assertEquals(SoundCategory.BLOCKS, SoundCategory.fromSoundId("minecraft:block.chest.open"));

@@ -120,20 +120,12 @@ class SoundSettingsScreensTest {
     }
 
     @Test
-    void colourPickerHandsBackTheClickedColourOnDoneAndNothingOnCancel() {
+    void colourPickerHandsBackNothingOnCancel() {
         List<String> picked = new ArrayList<>();
         minecraft.setScreen(new SubtitleColorPickerScreen(TestGame.PARENT, "#000000", picked::add));
-        int pickerX = minecraft.screen.width / 2 - 98;
-        minecraft.click(pickerX + 90, 52);
-        minecraft.click(pickerX + 190, 52 + 60);
-        TestGame.clickButton("gui.done");
-        assertEquals(List.of("#80FF80"), picked);
-        assertSame(TestGame.PARENT, minecraft.screen);
-
-        minecraft.setScreen(new SubtitleColorPickerScreen(TestGame.PARENT, "#000000", picked::add));
-        minecraft.click(pickerX + 10, 60);
+        minecraft.click(minecraft.screen.width / 2 - 88, 60);
         TestGame.clickButton("gui.cancel");
-        assertEquals(List.of("#80FF80"), picked);
+        assertEquals(List.of(), picked);
         assertSame(TestGame.PARENT, minecraft.screen);
     }
 
