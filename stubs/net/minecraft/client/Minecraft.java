@@ -31,7 +31,6 @@ public class Minecraft {
 
     public final Options options = new Options();
     public final Font font = new Font();
-    public final Path gameDirectory;
     public LocalPlayer player;
     public Screen screen;
     private final Window window;
@@ -41,7 +40,6 @@ public class Minecraft {
     private double mouseY;
 
     public Minecraft(Path gameDirectory, int windowWidth, int windowHeight, int guiScale) {
-        this.gameDirectory = gameDirectory;
         this.window = new Window(windowWidth, windowHeight, guiScale);
         FMLPaths.loadAbsolutePaths(gameDirectory);
         instance = this;

@@ -24,8 +24,7 @@ public class ClientPacketListener {
     }
 
     public void handlePlayerChat(UUID sender, Component senderName, String text) {
-        Component message = Component.literal(text);
         NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.Player(
-                new ChatType.Bound(senderName), message, new PlayerChatMessage(sender, message), sender));
+                new ChatType.Bound(senderName), new PlayerChatMessage(Component.literal(text)), sender));
     }
 }

@@ -49,9 +49,4 @@ public final class Component {
     private static String argText(Object argument) {
         return argument instanceof Component component ? component.getString() : String.valueOf(argument);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

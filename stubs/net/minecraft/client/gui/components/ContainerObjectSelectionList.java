@@ -15,7 +15,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class ContainerObjectSelectionList<E extends ContainerObjectSelectionList.Entry<E>> extends AbstractWidget
         implements ContainerEventHandler {
-    protected final Minecraft minecraft;
     protected final int itemHeight;
     protected boolean centerListVertically = true;
     private final List<E> entries = new ArrayList<>();
@@ -23,7 +22,6 @@ public abstract class ContainerObjectSelectionList<E extends ContainerObjectSele
 
     public ContainerObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
-        this.minecraft = minecraft;
         this.itemHeight = itemHeight;
     }
 

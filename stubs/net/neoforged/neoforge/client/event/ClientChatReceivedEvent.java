@@ -4,16 +4,14 @@ package net.neoforged.neoforge.client.event;
 import java.util.UUID;
 
 import net.minecraft.network.chat.ChatType;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.PlayerChatMessage;
 import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
 
-public abstract class ClientChatReceivedEvent extends Event implements ICancellableEvent {
+public abstract class ClientChatReceivedEvent extends Event {
     private final ChatType.Bound boundChatType;
     private final UUID sender;
 
-    protected ClientChatReceivedEvent(ChatType.Bound boundChatType, Component message, UUID sender) {
+    protected ClientChatReceivedEvent(ChatType.Bound boundChatType, UUID sender) {
         this.boundChatType = boundChatType;
         this.sender = sender;
     }
@@ -29,8 +27,8 @@ public abstract class ClientChatReceivedEvent extends Event implements ICancella
     public static class Player extends ClientChatReceivedEvent {
         private final PlayerChatMessage playerChatMessage;
 
-        public Player(ChatType.Bound boundChatType, Component message, PlayerChatMessage playerChatMessage, UUID sender) {
-            super(boundChatType, message, sender);
+        public Player(ChatType.Bound boundChatType, PlayerChatMessage playerChatMessage, UUID sender) {
+            super(boundChatType, sender);
             this.playerChatMessage = playerChatMessage;
         }
 
