@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +29,7 @@ public final class Language {
                     load(Path.of(root.toURI()));
                 }
             }
-        } catch (IOException | java.net.URISyntaxException exception) {
+        } catch (IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not read the language files", exception);
         }
     }

@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 import net.minecraft.locale.Language;
 
 public final class Component {
-    private static final Pattern ARGUMENT = Pattern.compile("%(?:(\\d+)\\$)?s");
+    private static final Pattern ARGUMENT = Pattern.compile("%s");
 
     private final String literal;
     private final String key;
@@ -31,7 +31,7 @@ public final class Component {
         return literal("");
     }
 
-    /** The text as shown: a translation fills "%s" and "%1$s" with its arguments, in order or by number. */
+    /** The text as shown: a translation fills each "%s" with its next argument. */
     public String getString() {
         if (key == null) {
             return literal;
@@ -40,8 +40,7 @@ public final class Component {
         StringBuilder text = new StringBuilder();
         int next = 0;
         while (matcher.find()) {
-            int argument = matcher.group(1) == null ? next++ : Integer.parseInt(matcher.group(1)) - 1;
-            matcher.appendReplacement(text, Matcher.quoteReplacement(argument < args.length ? argText(args[argument]) : ""));
+            matcher.appendReplacement(text, Matcher.quoteReplacement(next < args.length ? argText(args[next++]) : ""));
         }
         return matcher.appendTail(text).toString();
     }
