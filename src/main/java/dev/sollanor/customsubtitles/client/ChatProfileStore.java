@@ -143,6 +143,7 @@ public final class ChatProfileStore {
     try {
       var path = path();
       Files.createDirectories(path.getParent());
+      data.mentionThemed = true;
       Files.writeString(path, GSON.toJson(data));
     } catch (IOException exception) {
       LOGGER.warn("Could not save Custom Subtitles chat profiles", exception);
@@ -198,6 +199,8 @@ public final class ChatProfileStore {
     boolean showMentions = true;
     /** "Only mentions": when on, only name-mention chat is shown, overriding the toggles. */
     boolean mentionsOnly;
+    /** Written as true; a file without it predates the themed mention profile. */
+    boolean mentionThemed;
     List<String> favoriteNames = new ArrayList<>();
     Map<String, ChatProfile> favorites = new LinkedHashMap<>();
 
@@ -241,8 +244,9 @@ public final class ChatProfileStore {
       if (mention == null) {
         mention = mentionProfile();
       }
-      // Replace a mention profile still on the plain defaults with the themed one.
-      if (isUnstyledMention(mention)) {
+      // Replace a mention profile still on the plain defaults with the themed one, in files from
+      // before it only, so a VANILLA preset chosen since is kept.
+      if (!mentionThemed && isUnstyledMention(mention)) {
         mention = mentionProfile();
       }
       normalizeProfile(normal, FeedAnchor.TOP_RIGHT.name());

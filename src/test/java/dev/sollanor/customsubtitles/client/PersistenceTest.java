@@ -42,6 +42,7 @@ class PersistenceTest {
         ClientConfig.SOUND_ANCHOR.set("CENTER");
         ChatProfileStore.addFavorite("Steve");
         ChatProfileStore.profile(ChatFeedKind.NORMAL, "").anchor = "BOTTOM_RIGHT";
+        ChatProfilePreset.VANILLA.apply(ChatProfileStore.profile(ChatFeedKind.MENTION, ""));
         ChatProfileStore.save();
 
         restart();
@@ -50,6 +51,7 @@ class PersistenceTest {
         assertEquals(List.of("minecraft:block.chest.open"), ClientConfig.MUTED_SOUND_IDS.get());
         assertEquals(List.of("Steve"), ChatProfileStore.favorites());
         assertEquals("BOTTOM_RIGHT", ChatProfileStore.profile(ChatFeedKind.NORMAL, "").anchor);
+        assertEquals("VANILLA", ChatProfileStore.profile(ChatFeedKind.MENTION, "").preset);
     }
 
     @Test
@@ -59,7 +61,7 @@ class PersistenceTest {
                 {"normal": {"anchor": "NOWHERE", "textColor": "#ff00aa", "backgroundStartColor": "red",
                   "backgroundEndColor": "#12", "fontSizePixels": 100, "durationMs": 10, "borderStyle": "WAVY",
                   "borderThickness": 5, "preset": "SHINY"},
-                 "self": null, "favoriteNames": ["Steve", "x", null, "Alex"], "favorites": null}
+                 "self": null, "mention": {}, "favoriteNames": ["Steve", "x", null, "Alex"], "favorites": null}
                 """);
         restart();
 
