@@ -132,10 +132,10 @@ public final class CustomSubtitleRenderer {
                         (int) Math.ceil(card.width * fontScale),
                         (int) Math.ceil(card.height * fontScale)
                 );
+                // As in renderChatFeedForProfile, only auto-arranged samples are recorded, so
+                // later samples avoid them.
+                occupied.add(requested);
             }
-            // Every enabled sample is recorded here, whether auto-arranged or not, so later
-            // samples avoid it.
-            occupied.add(requested);
             bounds.add(new ChatHudPreviewBounds(target, requested.x, requested.y, requested.width, requested.height));
         }
         return bounds;

@@ -12,6 +12,8 @@ import dev.sollanor.customsubtitles.client.CustomSubtitleRenderer.PreviewTarget;
 
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -40,6 +42,13 @@ class LayoutRulesTest {
         normal.autoArrange = false;
         assertTrue(overlap(chat(ChatFeedKind.SELF), chat(ChatFeedKind.NORMAL)));
         normal.autoArrange = true;
+        self.autoArrange = false;
+        GuiGraphics preview = new GuiGraphics(427, 240);
+        CustomSubtitleRenderer.renderChatHudPreview(preview);
+        ChatHudPreviewBounds drawn = chat(ChatFeedKind.NORMAL);
+        assertTrue(preview.drawnAt("Обычное сообщение игрока").getMaxY() <= drawn.y() + drawn.height());
+        assertTrue(preview.drawnAt("Обычное сообщение игрока").getMinY() >= drawn.y());
+        self.autoArrange = true;
     }
 
     @Test
