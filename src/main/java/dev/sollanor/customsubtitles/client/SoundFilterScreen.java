@@ -20,6 +20,8 @@ public final class SoundFilterScreen extends Screen {
   private final Screen parent;
   private boolean recentPage;
   private int recentPageIndex;
+  /** The recent sounds as of the last rebuild, which the row buttons and labels both show. */
+  private List<SoundFilters.RecentSound> shownRecent = List.of();
 
   public SoundFilterScreen(Screen parent) {
     super(Component.translatable("screen.customsubtitles.filters_title"));
@@ -99,7 +101,7 @@ public final class SoundFilterScreen extends Screen {
 
   private void buildRecentPage(int left, int panelWidth, int y) {
     int halfWidth = (panelWidth - 6) / 2;
-    List<SoundFilters.RecentSound> recent = SoundFilters.recentSounds();
+    List<SoundFilters.RecentSound> recent = shownRecent = SoundFilters.recentSounds();
     int pageSize = 5;
     // Ceiling division, e.g. 11 sounds make 3 pages. The minimum of 1 keeps the upper clamp bound
     // at 0 or more when the list is empty.
@@ -181,7 +183,7 @@ public final class SoundFilterScreen extends Screen {
   }
 
   private void renderRecentLabels(GuiGraphics graphics, int left, int y) {
-    List<SoundFilters.RecentSound> recent = SoundFilters.recentSounds();
+    List<SoundFilters.RecentSound> recent = shownRecent;
     if (recent.isEmpty()) {
       drawCenteredText(
           graphics,
@@ -192,8 +194,8 @@ public final class SoundFilterScreen extends Screen {
       return;
     }
 
-    // Uses the page size of 5 from buildRecentPage. If the list shrank since the last rebuild,
-    // from can pass the end. Then to is below from and nothing is drawn.
+    // Uses the page size of 5 and the list from buildRecentPage, so each label stays over its
+    // buttons while new sounds arrive.
     int from = recentPageIndex * 5;
     int to = Math.min(recent.size(), from + 5);
     for (int index = from; index < to; index++) {

@@ -114,6 +114,9 @@ class SoundSettingsScreensTest {
         minecraft.clickButton(">");
         minecraft.clickButton("\u2713 Muted: OFF");
         assertEquals(List.of(played.get(5), played.get(0)), ClientConfig.MUTED_SOUND_IDS.get());
+        TestGame.play("minecraft:block.note_block.bell_6", "Bell 6", TestGame.EYES, 16.0F);
+        assertTrue(TestGame.frameTextOf().contains("Bell 0 " + played.get(0)));
+        assertFalse(TestGame.frameTextOf().contains("Bell 1 " + played.get(1)));
 
         minecraft.pressEscape();
         assertTrue(Files.readString(config).contains("\"" + played.get(0) + "\""));
