@@ -10,10 +10,10 @@ import dev.sollanor.customsubtitles.client.CustomSubtitleRenderer.ChatHudPreview
 import dev.sollanor.customsubtitles.client.CustomSubtitleRenderer.PreviewCardBounds;
 import dev.sollanor.customsubtitles.client.CustomSubtitleRenderer.PreviewTarget;
 
+import java.awt.geom.Rectangle2D;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphics;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -46,8 +46,9 @@ class LayoutRulesTest {
         GuiGraphics preview = new GuiGraphics(427, 240);
         CustomSubtitleRenderer.renderChatHudPreview(preview);
         ChatHudPreviewBounds drawn = chat(ChatFeedKind.NORMAL);
-        assertTrue(preview.drawnAt("Обычное сообщение игрока").getMaxY() <= drawn.y() + drawn.height());
-        assertTrue(preview.drawnAt("Обычное сообщение игрока").getMinY() >= drawn.y());
+        Rectangle2D text = preview.drawnAt("Обычное сообщение игрока");
+        assertTrue(text.getMaxY() <= drawn.y() + drawn.height());
+        assertTrue(text.getMinY() >= drawn.y());
         self.autoArrange = true;
     }
 
