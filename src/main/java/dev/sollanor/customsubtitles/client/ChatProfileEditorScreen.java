@@ -52,8 +52,7 @@ public final class ChatProfileEditorScreen extends Screen {
 		this.addRenderableWidget(Button.builder(this.presetLabel(), button -> {
 			// If the stored preset name is unknown it reads as VANILLA, so the first press lands
 			// on MINIMAL. Applying a preset overwrites any colors and border values set by hand.
-			ChatProfilePreset preset = ChatProfilePreset.fromConfig(this.profile.preset).next();
-			preset.apply(this.profile);
+			ChatProfilePreset.fromConfig(this.profile.preset).next().apply(this.profile);
 			button.setMessage(this.presetLabel());
 		}).bounds(left, y, 310, 20).build());
 

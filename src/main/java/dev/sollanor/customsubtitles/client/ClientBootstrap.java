@@ -9,7 +9,7 @@ public final class ClientBootstrap {
     public static void registerConfigScreen(ModContainer modContainer) {
         // The mod list's config button opens the same settings screen as the sound options button,
         // with the calling screen as its parent.
-        IConfigScreenFactory configScreenFactory = (container, parent) -> new CustomSubtitlesSettingsScreen(parent);
-        modContainer.registerExtensionPoint(IConfigScreenFactory.class, configScreenFactory);
+        modContainer.registerExtensionPoint(IConfigScreenFactory.class,
+                (container, parent) -> new CustomSubtitlesSettingsScreen(parent));
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundEventListener;
 import net.minecraft.client.sounds.WeighedSoundEvents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -41,8 +40,7 @@ public final class SubtitleRuntime {
                 if (subtitle == null) {
                     return;
                 }
-                ResourceLocation location = sound.getLocation();
-                addSound(location.toString(), subtitle, new Vec3(sound.getX(), sound.getY(), sound.getZ()), range);
+                addSound(sound.getLocation().toString(), subtitle, new Vec3(sound.getX(), sound.getY(), sound.getZ()), range);
             }
         });
         soundListenerInstalled = true;

@@ -43,8 +43,7 @@ public final class SubtitleSettingsScreen extends Screen {
 
 		addRenderableWidget(Button.builder(themeLabel(), button -> {
 			// The label is read after apply(), so it shows the theme just chosen.
-			HudTheme next = HudTheme.current().next();
-			next.apply();
+			HudTheme.current().next().apply();
 			button.setMessage(themeLabel());
 		}).bounds(width / 2 - 155, y, 310, 20).build());
 		y += 26;
