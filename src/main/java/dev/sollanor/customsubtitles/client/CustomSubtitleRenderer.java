@@ -474,8 +474,7 @@ public final class CustomSubtitleRenderer {
             Collections.reverse(cards);
         }
         for (ChatCard card : cards) {
-            int cardX = x;
-            renderChatCard(graphics, minecraft, card, cardX, y, now, profile);
+            renderChatCard(graphics, minecraft, card, x, y, now, profile);
             y += card.height + CARD_GAP;
         }
     }
