@@ -121,7 +121,7 @@ public final class CustomSubtitleRenderer {
                     (int) Math.ceil(card.height * fontScale)
             );
             if (profile.autoArrange) {
-                requested = arrangeVertically(requested, graphicsHeight(minecraft), occupied);
+                requested = arrangeVertically(requested, guiScaledHeight(minecraft), occupied);
                 // Arrangement returns GUI coordinates. The y is mapped back into layout units and
                 // clamped again, then the rectangle is rebuilt from that y. This keeps the stored
                 // bounds on the position actually used, not the one requested.
@@ -141,7 +141,7 @@ public final class CustomSubtitleRenderer {
         return bounds;
     }
 
-    private static int graphicsHeight(Minecraft minecraft) {
+    private static int guiScaledHeight(Minecraft minecraft) {
         return minecraft.getWindow().getGuiScaledHeight();
     }
 

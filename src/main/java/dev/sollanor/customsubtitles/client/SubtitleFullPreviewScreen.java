@@ -29,8 +29,8 @@ public final class SubtitleFullPreviewScreen extends Screen {
     private double lastDragY;
     private Button decreaseText;
     private Button increaseText;
-    private Button decreaseBackground;
-    private Button increaseBackground;
+    private Button decreaseWidth;
+    private Button increaseWidth;
     private int controlX;
     private int controlY;
 
@@ -50,8 +50,8 @@ public final class SubtitleFullPreviewScreen extends Screen {
         increaseText = addRenderableWidget(squareButton("[+]", button -> adjustText(1)));
         // The width changes in steps of 20 window pixels. adjustWidth keeps the result within 160
         // and the screen limit.
-        decreaseBackground = addRenderableWidget(squareButton("[-]", button -> adjustWidth(-20)));
-        increaseBackground = addRenderableWidget(squareButton("[+]", button -> adjustWidth(20)));
+        decreaseWidth = addRenderableWidget(squareButton("[-]", button -> adjustWidth(-20)));
+        increaseWidth = addRenderableWidget(squareButton("[+]", button -> adjustWidth(20)));
         addRenderableWidget(Button.builder(Component.translatable("screen.customsubtitles.reset_positions"),
                         button -> resetPositions())
                 .bounds(width / 2 + 100, height - 30, 150, 20)
@@ -155,8 +155,8 @@ public final class SubtitleFullPreviewScreen extends Screen {
         boolean selected = selectedTarget != null;
         decreaseText.visible = selected;
         increaseText.visible = selected;
-        decreaseBackground.visible = selected;
-        increaseBackground.visible = selected;
+        decreaseWidth.visible = selected;
+        increaseWidth.visible = selected;
     }
 
     private void updateControlLocation() {
@@ -182,10 +182,10 @@ public final class SubtitleFullPreviewScreen extends Screen {
         decreaseText.setY(controlY + 5);
         increaseText.setX(controlX + 138);
         increaseText.setY(controlY + 5);
-        decreaseBackground.setX(controlX + 92);
-        decreaseBackground.setY(controlY + 31);
-        increaseBackground.setX(controlX + 138);
-        increaseBackground.setY(controlY + 31);
+        decreaseWidth.setX(controlX + 92);
+        decreaseWidth.setY(controlY + 31);
+        increaseWidth.setX(controlX + 138);
+        increaseWidth.setY(controlY + 31);
     }
 
     private void drawControlPanel(GuiGraphics graphics) {
