@@ -12,8 +12,8 @@ import net.neoforged.neoforge.common.ModConfigSpec;
  */
 public final class ClientConfig {
     /**
-     * Allowed anchor names for both feeds. A stored anchor not in this list fails the validator on
-     * lines 91 and 112.
+     * Allowed anchor names for both feeds. A stored anchor not in this list fails the validator of
+     * SOUND_ANCHOR or CHAT_ANCHOR.
      */
     private static final List<String> ANCHORS = List.of(
             "TOP_LEFT", "TOP_CENTER", "TOP_RIGHT",
