@@ -22,7 +22,7 @@ public final class ChatHudPreviewScreen extends Screen {
     private CustomSubtitleRenderer.ChatHudPreviewTarget dragged;
     private double lastDragX;
     private double lastDragY;
-    private net.minecraft.client.gui.components.Button editButton;
+    private Button editButton;
 
     public ChatHudPreviewScreen(Screen parent) {
         super(Component.translatable("screen.customsubtitles.chat_preview_title"));

@@ -33,7 +33,7 @@ public final class SubtitleColorPickerScreen extends Screen {
 
     @Override
     protected void init() {
-        pickerX = width / 2 - (PICKER_SIZE + 16) / 2;
+        pickerX = width / 2 - (PICKER_SIZE + HUE_WIDTH) / 2;
         pickerY = 52;
 
         addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> confirm())
